@@ -51,7 +51,7 @@ public class Punishment {
 		return Optional.ofNullable(type).orElse(null);
 	}
 	
-	public void setDuration(Long duration) {
+	public void setDuration(long duration) {
 		this.duration = duration;
 	}
 	
