@@ -6,6 +6,7 @@ import me.pelnevik.minezone.commands.Check;
 import me.pelnevik.minezone.commands.Punish;
 import me.pelnevik.minezone.commands.Unban;
 import me.pelnevik.minezone.commands.Unmute;
+import me.pelnevik.minezone.listeners.AntiChat;
 import me.pelnevik.minezone.listeners.AntiJoin;
 import me.pelnevik.minezone.listeners.ConfirmListener;
 import me.pelnevik.minezone.listeners.DurationListener;
@@ -33,6 +34,7 @@ public class Main extends JavaPlugin {
 		new ConfirmListener(this);
 		new DurationListener(this);
 		new AntiJoin(this);
+		new AntiChat(this);
 	}
 	
 	/**

@@ -36,6 +36,7 @@ import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Player;
 import org.bukkit.event.inventory.InventoryClickEvent;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerKickEvent;
 import org.bukkit.inventory.Inventory;
@@ -160,7 +161,8 @@ public class Server {
 	 * Runs one console line, then ticks until no task is queued. Returns false for "stop".
 	 * <pre>
 	 * join &lt;player&gt; &lt;ip&gt;      op &lt;player&gt;      perm &lt;player&gt; &lt;node&gt;
-	 * &lt;player&gt; /&lt;command&gt; [args]   &lt;player&gt; click &lt;slot&gt;   &lt;command&gt; [args]   stop
+	 * &lt;player&gt; /&lt;command&gt; [args]   &lt;player&gt; click &lt;slot&gt;   &lt;player&gt; chat &lt;text&gt;
+	 * &lt;command&gt; [args]   stop
 	 * </pre>
 	 */
 	public boolean command(String line) {
@@ -179,6 +181,8 @@ public class Server {
 			dispatch(player, words[1].substring(1) + (words.length > 2 ? " " + words[2] : ""));
 		} else if (player != null && words.length == 3 && words[1].equals("click")) {
 			click(player, Integer.parseInt(words[2]));
+		} else if (player != null && words.length == 3 && words[1].equals("chat")) {
+			chat(player, words[2]);
 		} else if (!words[0].isEmpty()) {
 			dispatch(console, line.trim());
 		}
@@ -209,6 +213,17 @@ public class Server {
 			pluginManager.callEvent(new InventoryClickEvent(player, menu, menu, slot));
 		} else {
 			pluginManager.callEvent(new InventoryClickEvent(player, menu, player.getInventory(), slot - menu.getSize()));
+		}
+	}
+
+	/** Fires the chat event and, unless it is cancelled, sends the line to every online player. */
+	private void chat(Player player, String text) {
+		AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player);
+		pluginManager.callEvent(event);
+		if (!event.isCancelled()) {
+			for (Player other : new ArrayList<Player>(online.values())) {
+				other.sendMessage(player.getName() + " " + text);
+			}
 		}
 	}
 
