@@ -227,13 +227,12 @@ public class Server {
 		}
 	}
 
-	/** Joins as on an offline-mode server: the UUID comes from the name. */
 	private void join(String name, String ip) {
 		if (getPlayer(name) != null) {
 			print(name + " is already online");
 			return;
 		}
-		UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+		UUID id = offlineId(name);
 		Player player;
 		try {
 			player = new Player(this, id, name, known.containsKey(id), new InetSocketAddress(InetAddress.getByName(ip), 25565));
@@ -315,7 +314,12 @@ public class Server {
 				return new OfflinePlayer(entry.getKey(), entry.getValue(), true);
 			}
 		}
-		return new OfflinePlayer(UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)), name, false);
+		return new OfflinePlayer(offlineId(name), name, false);
+	}
+
+	/** The UUID an offline-mode server gives a name. */
+	private static UUID offlineId(String name) {
+		return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
 	}
 
 	public OfflinePlayer getOfflinePlayer(UUID id) {

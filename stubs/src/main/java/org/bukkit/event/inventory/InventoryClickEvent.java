@@ -14,7 +14,6 @@ public class InventoryClickEvent {
 	private final Inventory inventory;
 	private final Inventory clicked;
 	private final int slot;
-	private boolean cancelled;
 
 	/**
 	 * @param inventory the menu open when the click was made
@@ -49,6 +48,5 @@ public class InventoryClickEvent {
 
 	/** A cancelled click moves no item; the stand-in moves none either way. */
 	public void setCancelled(boolean cancelled) {
-		this.cancelled = cancelled;
 	}
 }
