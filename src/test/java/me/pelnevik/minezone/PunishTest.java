@@ -118,6 +118,12 @@ public class PunishTest {
 		assertEquals("spamming", mutes.getString(id("Bob") + ".Reason"));
 		assertThat(run("Alice /punish Bob again", "Alice click 13", "Alice click 4", "Alice click 0"),
 				containsString("Player is already muted!"));
+		// Alice confirms a mute and leaves before the next tick, when it is written.
+		run("join Carl 127.0.0.4", "Alice /punish Carl spamming", "Alice click 13", "Alice click 4");
+		PunishAPI.get().getPunishment(Bukkit.getPlayer("Alice").getUniqueId()).enforce();
+		Bukkit.getPlayer("Alice").kickPlayer("left");
+		run("");
+		assertEquals("Alice", data("Mutes.yml").getString(id("Carl") + ".Moderator"));
 	}
 
 	@Test

@@ -348,11 +348,14 @@ public class PunishAPI {
 			duration = (long)-1;
 		}
 		
+		// Read now: the moderator may have left by the time the task runs.
+		String mod = punish.getModerator().getName();
+		
 		// The broadcast below does not wait for this task; the entry only exists once the task has
 		// run.
 		Bukkit.getScheduler().runTaskAsynchronously(main, () -> {
 			mutes.set(id.toString()+".Duration", (Long)duration);
-			mutes.set(id.toString()+".Moderator", punish.getModerator().getName());
+			mutes.set(id.toString()+".Moderator", mod);
 			mutes.set(id.toString()+".Reason", reason);
 			saveMutes();
 		});
