@@ -317,7 +317,7 @@ public class GUI {
 			// The book is set only on this copy, so the shared template keeps its pane in slot 13.
 			inv.setContents(raw.getContents());
 			
-			Bukkit.getScheduler().runTaskAsynchronously(main, () -> {
+			Bukkit.getScheduler().runTask(main, () -> {
 				ItemStack item = new ItemStack(Material.BOOK_AND_QUILL);
 				ItemMeta meta = item.getItemMeta();
 				meta.setDisplayName(main.color("&3&lPunishment Information"));

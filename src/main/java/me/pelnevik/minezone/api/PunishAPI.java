@@ -17,8 +17,8 @@ import org.bukkit.entity.Player;
 
 /**
  * Keeps mutes, bans and network bans in three YAML files under the plugin's Data folder, keyed by
- * the player's UUID string. Most writes and every save run in async scheduler tasks, so the
- * broadcasts in this class do not wait for the disk.
+ * the player's UUID string. Most writes and every save run in scheduler tasks on the server's
+ * thread a tick later, so the broadcasts in this class do not wait for the disk.
  */
 public class PunishAPI {
 	
@@ -298,10 +298,12 @@ public class PunishAPI {
 		
 		//If mute duration is before now, remove it
 		if (mutes.getLong(id.toString()+".Duration") < System.currentTimeMillis()) {
-			// The expired mute is removed from memory at once and saved in the background, so the
-			// next call sees no entry.
-			mutes.set(id.toString(), null);
-			Bukkit.getScheduler().runTaskAsynchronously(main, () -> saveMutes());
+			// The expired mute is removed and saved on the server's thread a tick later, as a chat
+			// check calls this from another thread; until then a call still finds it expired.
+			Bukkit.getScheduler().runTask(main, () -> {
+				mutes.set(id.toString(), null);
+				saveMutes();
+			});
 		}
 		return false;
 	}
@@ -353,7 +355,7 @@ public class PunishAPI {
 		
 		// The broadcast below does not wait for this task; the entry only exists once the task has
 		// run.
-		Bukkit.getScheduler().runTaskAsynchronously(main, () -> {
+		Bukkit.getScheduler().runTask(main, () -> {
 			mutes.set(id.toString()+".Duration", (Long)duration);
 			mutes.set(id.toString()+".Moderator", mod);
 			mutes.set(id.toString()+".Reason", reason);
@@ -393,7 +395,7 @@ public class PunishAPI {
 			duration = (long)-1;
 		}
 		
-		Bukkit.getScheduler().runTaskAsynchronously(main, () -> {
+		Bukkit.getScheduler().runTask(main, () -> {
 			mutes.set(id.toString()+".Duration", (Long)duration);
 			mutes.set(id.toString()+".Moderator", moderator);
 			mutes.set(id.toString()+".Reason", reason);
@@ -420,7 +422,7 @@ public class PunishAPI {
 		}
 		
 		//Remove
-		Bukkit.getScheduler().runTaskAsynchronously(main, () -> {
+		Bukkit.getScheduler().runTask(main, () -> {
 			mutes.set(id.toString(), null);
 			saveMutes();
 		});
@@ -444,7 +446,7 @@ public class PunishAPI {
 		}
 		
 		//Remove
-		Bukkit.getScheduler().runTaskAsynchronously(main, () -> {
+		Bukkit.getScheduler().runTask(main, () -> {
 			mutes.set(id.toString(), null);
 			saveMutes();
 		});
@@ -472,7 +474,7 @@ public class PunishAPI {
 		
 		//If ban duration is before now, remove it
 		if (bans.getLong(id.toString()+".Duration") < System.currentTimeMillis()) {
-			Bukkit.getScheduler().runTaskAsynchronously(main, () -> {
+			Bukkit.getScheduler().runTask(main, () -> {
 				bans.set(id.toString(), null);
 				saveBans();
 			});
@@ -541,7 +543,7 @@ public class PunishAPI {
 		// task runs relative to reset() below.
 		String mod = punish.getModerator().getName();
 		
-		Bukkit.getScheduler().runTaskAsynchronously(main, () -> {
+		Bukkit.getScheduler().runTask(main, () -> {
 			bans.set(id.toString()+".Duration", (Long)duration);
 			bans.set(id.toString()+".Moderator", mod);
 			bans.set(id.toString()+".Reason", reason);
@@ -585,7 +587,7 @@ public class PunishAPI {
 		
 		String mod = n;
 		
-		Bukkit.getScheduler().runTaskAsynchronously(main, () -> {
+		Bukkit.getScheduler().runTask(main, () -> {
 			bans.set(id.toString()+".Duration", (Long)duration);
 			bans.set(id.toString()+".Moderator", mod);
 			bans.set(id.toString()+".Reason", reason);
@@ -613,7 +615,7 @@ public class PunishAPI {
 		}
 		
 		//Remove
-		Bukkit.getScheduler().runTaskAsynchronously(main, () -> {
+		Bukkit.getScheduler().runTask(main, () -> {
 			bans.set(id.toString(), null);
 			saveBans();
 		});
@@ -637,7 +639,7 @@ public class PunishAPI {
 		}
 		
 		//Remove
-		Bukkit.getScheduler().runTaskAsynchronously(main, () -> {
+		Bukkit.getScheduler().runTask(main, () -> {
 			bans.set(id.toString(), null);
 			saveBans();
 		});
@@ -710,7 +712,7 @@ public class PunishAPI {
 		String IP = punish.getRuleBreaker() == null ? null : punish.getRuleBreaker().getAddress().getAddress().toString().replace("/", "").replace(".", ",");
 		String mod = punish.getModerator().getName();
 		
-		Bukkit.getScheduler().runTaskAsynchronously(main, () -> {
+		Bukkit.getScheduler().runTask(main, () -> {
 			net.set(id.toString()+".Moderator", mod);
 			net.set(id.toString()+".Reason", reason);
 			if (IP != null) net.set(IP, punish.getRuleBreakerUUID().toString());
@@ -747,7 +749,7 @@ public class PunishAPI {
 		String IP = punish.getRuleBreaker() == null ? null : punish.getRuleBreaker().getAddress().getAddress().toString().replace("/", "").replace(".", ",");
 		String mod = n;
 		
-		Bukkit.getScheduler().runTaskAsynchronously(main, () -> {
+		Bukkit.getScheduler().runTask(main, () -> {
 			net.set(id.toString()+".Moderator", mod);
 			net.set(id.toString()+".Reason", reason);
 			if (IP != null) net.set(IP, punish.getRuleBreakerUUID().toString());

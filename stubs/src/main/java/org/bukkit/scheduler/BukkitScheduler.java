@@ -1,6 +1,6 @@
 /*
  * Stand-in for Bukkit's scheduler, not the real API: tasks wait in a queue until the Server's
- * ticks reach them. An asynchronous task runs on the next tick, on the same thread.
+ * ticks reach them.
  */
 package org.bukkit.scheduler;
 
@@ -22,7 +22,7 @@ public class BukkitScheduler {
 		tasks.add(new Object[] { tick + Math.max(1, delay), task });
 	}
 
-	public void runTaskAsynchronously(JavaPlugin plugin, Runnable task) {
+	public void runTask(JavaPlugin plugin, Runnable task) {
 		runTaskLater(plugin, task, 1);
 	}
 
