@@ -45,9 +45,9 @@ public class PunishAPI {
 	 */
 	private FileConfiguration net;
 	
-	private File file1;
-	private File file2;
-	private File file3;
+	private File muteFile;
+	private File banFile;
+	private File networkFile;
 	
 	public PunishAPI (Main main) {
 		this.main = main;
@@ -61,10 +61,10 @@ public class PunishAPI {
 		// checks below handle creation.
 		folder.mkdirs();
 		
-		file1 = new File(folder, "Mutes.yml");
-		if (!file1.exists()) {
+		muteFile = new File(folder, "Mutes.yml");
+		if (!muteFile.exists()) {
 			try {
-				file1.createNewFile();
+				muteFile.createNewFile();
 			} catch (IOException e) {
 				Bukkit.getLogger().severe("[PunishAPI] Failed to create Mute Storage");
 				// Disabling the plugin does not stop this constructor; the remaining files are
@@ -72,29 +72,29 @@ public class PunishAPI {
 				Bukkit.getPluginManager().disablePlugin(main);
 			}
 		}
-		mutes = YamlConfiguration.loadConfiguration(file1);
+		mutes = YamlConfiguration.loadConfiguration(muteFile);
 		
-		file2 = new File(folder, "Bans.yml");
-		if (!file2.exists()) {
+		banFile = new File(folder, "Bans.yml");
+		if (!banFile.exists()) {
 			try {
-				file2.createNewFile();
+				banFile.createNewFile();
 			} catch (IOException e) {
 				Bukkit.getLogger().severe("[PunishAPI] Failed to create Ban Storage");
 				Bukkit.getPluginManager().disablePlugin(main);
 			}
 		}
-		bans = YamlConfiguration.loadConfiguration(file2);
+		bans = YamlConfiguration.loadConfiguration(banFile);
 		
-		file3 = new File(folder, "NetworkBans.yml");
-		if (!file3.exists()) {
+		networkFile = new File(folder, "NetworkBans.yml");
+		if (!networkFile.exists()) {
 			try {
-				file3.createNewFile();
+				networkFile.createNewFile();
 			} catch (IOException e) {
 				Bukkit.getLogger().severe("[PunishAPI] Failed to create Network Storage");
 				Bukkit.getPluginManager().disablePlugin(main);
 			}
 		}
-		net = YamlConfiguration.loadConfiguration(file3);
+		net = YamlConfiguration.loadConfiguration(networkFile);
 	}
 	
 	public static PunishAPI get () {
@@ -107,9 +107,9 @@ public class PunishAPI {
 	 */
 	public void close () {
 		try {
-			mutes.save(file1);
-			bans.save(file2);
-			net.save(file3);
+			mutes.save(muteFile);
+			bans.save(banFile);
+			net.save(networkFile);
 		} catch (IOException err) {
 			Bukkit.getLogger().warning("Failed to save Storage");
 		}
@@ -123,9 +123,9 @@ public class PunishAPI {
 		mutes = null;
 		bans = null;
 		net = null;
-		file1 = null;
-		file2 = null;
-		file3 = null;
+		muteFile = null;
+		banFile = null;
+		networkFile = null;
 	}
 	
 	/**
@@ -141,10 +141,10 @@ public class PunishAPI {
 		return memory.get(id);
 	}
 	
-	//Mics
+	//Misc
 	private void saveMutes () {
 		try {
-			mutes.save(file1);
+			mutes.save(muteFile);
 		} catch (IOException err) {
 			Bukkit.getLogger().warning("Failed to save Mutes");
 		}
@@ -152,7 +152,7 @@ public class PunishAPI {
 	
 	private void saveBans () {
 		try {
-			bans.save(file2);
+			bans.save(banFile);
 		} catch (IOException err) {
 			Bukkit.getLogger().warning("Failed to save Bans");
 		}
@@ -160,7 +160,7 @@ public class PunishAPI {
 	
 	private void saveNetwork () {
 		try {
-			net.save(file3);
+			net.save(networkFile);
 		} catch (IOException err) {
 			Bukkit.getLogger().warning("Failed to save Network bans");
 		}
@@ -189,7 +189,7 @@ public class PunishAPI {
 	 * Same as warnPlayer but takes the moderator's name as text, so it runs without a Player and
 	 * aborts silently.
 	 */
-	public void warnPlayerIgnoreMod(Punishment punish, String n) {
+	public void warnPlayerIgnoreMod(Punishment punish, String moderator) {
 		Player t = punish.getRuleBreaker();
 		
 		if (t == null) {
@@ -197,8 +197,8 @@ public class PunishAPI {
 			return;
 		}
 		
-		Bukkit.broadcastMessage(main.color("&9&l(!) &e"+t.getName()+"&c has been warned by &e"+n+"\n&rReason: &e"+punish.getReason()));
-		t.sendMessage(main.color("&c&lWARNING\n&eWarned by:&b "+n+"\n&eReason: &b"+punish.getReason()));
+		Bukkit.broadcastMessage(main.color("&9&l(!) &e"+t.getName()+"&c has been warned by &e"+moderator+"\n&rReason: &e"+punish.getReason()));
+		t.sendMessage(main.color("&c&lWARNING\n&eWarned by:&b "+moderator+"\n&eReason: &b"+punish.getReason()));
 		punish.reset();	
 	}
 	
@@ -217,7 +217,7 @@ public class PunishAPI {
 		punish.reset();
 	}
 	
-	public void kickPlayerIgnoreMod(Punishment punish, String n) {
+	public void kickPlayerIgnoreMod(Punishment punish, String moderator) {
 		Player t = punish.getRuleBreaker();
 		
 		if (t == null) {
@@ -225,8 +225,8 @@ public class PunishAPI {
 			return;
 		}
 		
-		Bukkit.broadcastMessage(main.color("&9&l(!) &e"+t.getName()+"&c has been kicked by &e"+n+"\n&rReason: &e"+punish.getReason()));
-		t.kickPlayer(main.color("&9&lKICKED\n&e\n&9You have been removed from the server by &b"+n+"\n&cReason: &f"+punish.getReason()));
+		Bukkit.broadcastMessage(main.color("&9&l(!) &e"+t.getName()+"&c has been kicked by &e"+moderator+"\n&rReason: &e"+punish.getReason()));
+		t.kickPlayer(main.color("&9&lKICKED\n&e\n&9You have been removed from the server by &b"+moderator+"\n&cReason: &f"+punish.getReason()));
 		punish.reset();
 	}
 	
@@ -564,7 +564,7 @@ public class PunishAPI {
 		punish.reset();
 	}
 	
-	public void banPlayerIgnoreMod (Punishment punish, String n) {
+	public void banPlayerIgnoreMod (Punishment punish, String moderator) {
 		UUID id = punish.getRuleBreakerUUID();
 		
 		if (bans.getLong(id.toString()+".Duration") == -1 || bans.getLong(id.toString()+".Duration") >= System.currentTimeMillis()) {
@@ -585,11 +585,9 @@ public class PunishAPI {
 			duration = (long)-1;
 		}
 		
-		String mod = n;
-		
 		Bukkit.getScheduler().runTask(main, () -> {
 			bans.set(id.toString()+".Duration", (Long)duration);
-			bans.set(id.toString()+".Moderator", mod);
+			bans.set(id.toString()+".Moderator", moderator);
 			bans.set(id.toString()+".Reason", reason);
 			saveBans();
 		});
@@ -603,7 +601,7 @@ public class PunishAPI {
 			punish.getRuleBreaker().kickPlayer(main.color("&cYou have been removed from the server!"));
 		}
 		
-		Bukkit.broadcastMessage(main.color("&9&l(!) &e"+name+"&c has been banned by &e"+mod+"\n&rReason: &e"+reason));
+		Bukkit.broadcastMessage(main.color("&9&l(!) &e"+name+"&c has been banned by &e"+moderator+"\n&rReason: &e"+reason));
 		punish.reset();
 	}
 	
@@ -667,8 +665,7 @@ public class PunishAPI {
 	
 	public boolean isIPBanned (String ip) {
 		//IPs are stored with commas, since dots separate YAML paths
-		String test = ip.replace("/", "").replace(".", ",");
-		if (net.getString(test) != null) {
+		if (net.getString(ip.replace("/", "").replace(".", ",")) != null) {
 			return true;
 		}
 		return false;
@@ -679,8 +676,7 @@ public class PunishAPI {
 	 * null and UUID.fromString throws.
 	 */
 	public UUID getUUIDFromIP (String ip) {
-		String test = ip.replace("/", "").replace(".", ",");
-		return UUID.fromString(net.getString(test));
+		return UUID.fromString(net.getString(ip.replace("/", "").replace(".", ",")));
 	}
 	
 	public String getNetworkbanMessage (UUID id) {
@@ -737,7 +733,7 @@ public class PunishAPI {
 	 * Same as networkBanPlayer with the moderator given as a name; an existing network ban aborts
 	 * silently.
 	 */
-	public void networkBanPlayerIgnoreMod (Punishment punish, String n) {
+	public void networkBanPlayerIgnoreMod (Punishment punish, String moderator) {
 		UUID id = punish.getRuleBreakerUUID();
 		
 		if (isPlayerNetworkBanned(punish.getRuleBreakerUUID())) {
@@ -747,10 +743,9 @@ public class PunishAPI {
 				
 		String reason = punish.getReason();
 		String IP = punish.getRuleBreaker() == null ? null : punish.getRuleBreaker().getAddress().getAddress().toString().replace("/", "").replace(".", ",");
-		String mod = n;
 		
 		Bukkit.getScheduler().runTask(main, () -> {
-			net.set(id.toString()+".Moderator", mod);
+			net.set(id.toString()+".Moderator", moderator);
 			net.set(id.toString()+".Reason", reason);
 			if (IP != null) net.set(IP, punish.getRuleBreakerUUID().toString());
 			punish.reset();
@@ -766,6 +761,6 @@ public class PunishAPI {
 			punish.getRuleBreaker().kickPlayer(main.color("&cYou have been removed from the server!"));
 		}
 		
-		Bukkit.broadcastMessage(main.color("&9&l(!) &e"+name+"&4 has been NETWORK BANNED by &e"+mod+"\n&rReason: &e"+reason));
+		Bukkit.broadcastMessage(main.color("&9&l(!) &e"+name+"&4 has been NETWORK BANNED by &e"+moderator+"\n&rReason: &e"+reason));
 	}
 }
