@@ -243,33 +243,21 @@ public class PunishAPI {
 		Long val = duration - System.currentTimeMillis();
 		
 		if (val >= 86400000) {
-			double calc = (double) ((double) val / (double) 86400000);
-			BigDecimal dec = new BigDecimal(calc);
-			// UP rounds away from zero, so any remainder bumps the last digit: 61 minutes left is
-			// 3,660,000 ms, about 1.0167 h, shown as "1.1h"; exactly 90 minutes gives "1.5h".
-			BigDecimal fin = dec.setScale(1, RoundingMode.UP);
-			return fin+"d";
+			return new BigDecimal((double) val / 86400000).setScale(1, RoundingMode.UP)+"d";
 		}
 		
 		if (val < 86400000 && val >= 3600000) {
-			double calc = (double) ((double) val / (double) 3600000);
-			BigDecimal dec = new BigDecimal(calc);
-			BigDecimal fin = dec.setScale(1, RoundingMode.UP);
-			return fin+"h";
+			// UP rounds away from zero, so any remainder bumps the last digit: 61 minutes left is
+			// 3,660,000 ms, about 1.0167 h, shown as "1.1h"; exactly 90 minutes gives "1.5h".
+			return new BigDecimal((double) val / 3600000).setScale(1, RoundingMode.UP)+"h";
 		}
 		
 		if (val < 3600000 && val >= 60000) {
-			double calc = (double) ((double) val / (double) 60000);
-			BigDecimal dec = new BigDecimal(calc);
-			BigDecimal fin = dec.setScale(1, RoundingMode.UP);
-			return fin+"m";
+			return new BigDecimal((double) val / 60000).setScale(1, RoundingMode.UP)+"m";
 		}
 		
 		if (val < 60000 && val >= 1000) {
-			double calc = (double) ((double) val / (double) 1000);
-			BigDecimal dec = new BigDecimal(calc);
-			BigDecimal fin = dec.setScale(1, RoundingMode.UP);
-			return fin+"s";
+			return new BigDecimal((double) val / 1000).setScale(1, RoundingMode.UP)+"s";
 		}
 		
 		// Reached with under one second left, with an expiry already past, and with 0 for an
@@ -347,7 +335,7 @@ public class PunishAPI {
 		if (punish.getDurationLong() != -1) {
 			duration = getCorrectDurationForRaw(punish.getDurationLong());
 		} else {
-			duration = (long)-1;
+			duration = -1L;
 		}
 		
 		// Read now: the moderator may have left by the time the task runs.
@@ -356,7 +344,7 @@ public class PunishAPI {
 		// The broadcast below does not wait for this task; the entry only exists once the task has
 		// run.
 		Bukkit.getScheduler().runTask(main, () -> {
-			mutes.set(id.toString()+".Duration", (Long)duration);
+			mutes.set(id.toString()+".Duration", duration);
 			mutes.set(id.toString()+".Moderator", mod);
 			mutes.set(id.toString()+".Reason", reason);
 			saveMutes();
@@ -392,11 +380,11 @@ public class PunishAPI {
 		if (punish.getDurationLong() != -1) {
 			duration = getCorrectDurationForRaw(punish.getDurationLong());
 		} else {
-			duration = (long)-1;
+			duration = -1L;
 		}
 		
 		Bukkit.getScheduler().runTask(main, () -> {
-			mutes.set(id.toString()+".Duration", (Long)duration);
+			mutes.set(id.toString()+".Duration", duration);
 			mutes.set(id.toString()+".Moderator", moderator);
 			mutes.set(id.toString()+".Reason", reason);
 			saveMutes();
@@ -536,7 +524,7 @@ public class PunishAPI {
 		if (punish.getDurationLong() != -1) {
 			duration = getCorrectDurationForRaw(punish.getDurationLong());
 		} else {
-			duration = (long)-1;
+			duration = -1L;
 		}
 		
 		// Captured before the task is scheduled, so the stored name does not depend on when the
@@ -544,7 +532,7 @@ public class PunishAPI {
 		String mod = punish.getModerator().getName();
 		
 		Bukkit.getScheduler().runTask(main, () -> {
-			bans.set(id.toString()+".Duration", (Long)duration);
+			bans.set(id.toString()+".Duration", duration);
 			bans.set(id.toString()+".Moderator", mod);
 			bans.set(id.toString()+".Reason", reason);
 			saveBans();
@@ -582,11 +570,11 @@ public class PunishAPI {
 		if (punish.getDurationLong() != -1) {
 			duration = getCorrectDurationForRaw(punish.getDurationLong());
 		} else {
-			duration = (long)-1;
+			duration = -1L;
 		}
 		
 		Bukkit.getScheduler().runTask(main, () -> {
-			bans.set(id.toString()+".Duration", (Long)duration);
+			bans.set(id.toString()+".Duration", duration);
 			bans.set(id.toString()+".Moderator", moderator);
 			bans.set(id.toString()+".Reason", reason);
 			saveBans();

@@ -48,7 +48,7 @@ public class Punishment {
 	}
 	
 	public PunishType getPunishType() {
-		return Optional.ofNullable(type).orElse(null);
+		return type;
 	}
 	
 	public void setDuration(long duration) {
@@ -64,19 +64,19 @@ public class Punishment {
 	}
 	
 	public UUID getRuleBreakerUUID() {
-		return Optional.ofNullable(ruleBreaker).orElse(null);
+		return ruleBreaker;
 	}
 	
 	public Player getRuleBreaker() {
-		return Optional.ofNullable(Bukkit.getPlayer(ruleBreaker)).orElse(null);
+		return Bukkit.getPlayer(ruleBreaker);
 	}
 	
 	public UUID getModeratorUUID() {
-		return Optional.ofNullable(moderator).orElse(null);
+		return moderator;
 	}
 	
 	public Player getModerator() {
-		return Optional.ofNullable(Bukkit.getPlayer(moderator)).orElse(null);
+		return Bukkit.getPlayer(moderator);
 	}
 	
 	/**
